@@ -259,8 +259,9 @@ public class MainActivity extends Activity {
 		// 游戏退出
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			exit();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override

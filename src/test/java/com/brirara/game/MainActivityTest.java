@@ -153,6 +153,7 @@ public class MainActivityTest {
         assertEquals("退出确认", shadowOf(dialog).getTitle().toString());
         click(dialog, AlertDialog.BUTTON_POSITIVE);
         assertFalse(dialog.isShowing() || activity.isFinishing());
+        assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         assertTrue(logs("UUser").isEmpty());
 
         activity.onBackPressed();
