@@ -36,7 +36,7 @@ import org.json.JSONObject;
 public class MainActivity extends Activity {
     //变量，常量
     private WebView webView;
-    private static final String URL = "http://login.game.example/manl/login/serverlist?";
+    private static final String URL = "https://login.game.example/manl/login/serverlist?";
     private UserExtraData extraData;
 
     @Override

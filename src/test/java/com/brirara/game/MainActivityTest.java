@@ -81,7 +81,7 @@ public class MainActivityTest {
         assertSame(activity, shadowOf(webView).getJavascriptInterface("Native"));
         assertEquals("初始化成功", ShadowToast.getTextOfLatestToast());
         String account = System.getProperty("usdk.account", "guest");
-        assertTrue(url, url.matches("http://login\\.game\\.example/manl/login/serverlist\\?account="
+        assertTrue(url, url.matches("https://login\\.game\\.example/manl/login/serverlist\\?account="
                 + account + "&token=[0-9a-f-]{36}&via=3"));
     }
 
