@@ -37,6 +37,8 @@ public class MainActivity extends Activity {
     //变量，常量
     private WebView webView;
     private static final String URL = "https://login.game.example/manl/login/serverlist?";
+    //游戏自己的站点（登录服务器的上级域名），只有其中的页面可以调用Native接口
+    private static final String SITE = Uri.parse(URL).getHost().replaceFirst("^[^.]*", "");
     private UserExtraData extraData;
 
     @Override
@@ -325,6 +327,11 @@ public class MainActivity extends Activity {
                     }
                 }
                 else if (url.startsWith("http") || url.startsWith("https")) {
+                    if (("." + Uri.parse(url).getHost()).endsWith(SITE)) {
+                        view.addJavascriptInterface(MainActivity.this, "Native");
+                    } else {
+                        view.removeJavascriptInterface("Native");
+                    }
                     view.loadUrl(url);
                 }
                 return true;

@@ -187,6 +187,11 @@ public class MainActivityTest {
         WebViewClient client = shadowOf(webView).getWebViewClient();
         assertTrue(client.shouldOverrideUrlLoading(webView, "https://game.example/pay"));
         assertEquals("https://game.example/pay", shadowOf(webView).getLastLoadedUrl());
+        client.shouldOverrideUrlLoading(webView, "https://forum.other.example/");
+        assertEquals("https://forum.other.example/", shadowOf(webView).getLastLoadedUrl());
+        assertNull(shadowOf(webView).getJavascriptInterface("Native"));
+        client.shouldOverrideUrlLoading(webView, "https://s1.game.example/play");
+        assertSame(activity, shadowOf(webView).getJavascriptInterface("Native"));
 
         client.shouldOverrideUrlLoading(webView, "alipays://platformapi/startapp?id=1");
         Intent opened = shadowOf(activity).getNextStartedActivity();
