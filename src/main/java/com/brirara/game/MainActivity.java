@@ -279,7 +279,7 @@ public class MainActivity extends Activity {
 	}
     //webView
     private void createdWebView() {
-        webView = (WebView) findViewById(R.id.wv);
+        webView = findViewById(R.id.wv);
 
         WebSettings vSettings = webView.getSettings();
 
@@ -309,7 +309,7 @@ public class MainActivity extends Activity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                final Activity context = (Activity) MainActivity.this;
+                final Activity context = MainActivity.this;
                 if (url.startsWith("alipays:") || url.startsWith("alipay")) {
                     try {
                         context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
