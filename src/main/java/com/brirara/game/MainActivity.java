@@ -283,7 +283,7 @@ public class MainActivity extends Activity {
 
         WebSettings vSettings = webView.getSettings();
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             vSettings.setLoadsImagesAutomatically(true);
         } else {
             vSettings.setLoadsImagesAutomatically(false);
