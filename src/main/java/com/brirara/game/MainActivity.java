@@ -60,7 +60,7 @@ public class MainActivity extends Activity {
         setContentView(R.layout.activity_main);
 
         //初始化WebView
-        createdWebView();
+        createWebView();
         //增加js接口
         webView.addJavascriptInterface(this, "Native");
         GameInvoke.setActivity(this);
@@ -278,7 +278,7 @@ public class MainActivity extends Activity {
 
 	}
     //webView
-    private void createdWebView() {
+    private void createWebView() {
         webView = findViewById(R.id.wv);
 
         WebSettings vSettings = webView.getSettings();
@@ -343,16 +343,16 @@ public class MainActivity extends Activity {
 
             @Override
             public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
-                AlertDialog.Builder b2 = new AlertDialog.Builder(MainActivity.this);
-                b2.setMessage(message);
-                b2.setPositiveButton(android.R.string.ok, new AlertDialog.OnClickListener(){
+                AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
+                builder.setMessage(message);
+                builder.setPositiveButton(android.R.string.ok, new AlertDialog.OnClickListener(){
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         result.confirm();
                     }
                 });
-                b2.setCancelable(false);
-                b2.create().show();
+                builder.setCancelable(false);
+                builder.create().show();
                 return true;
             }
 
