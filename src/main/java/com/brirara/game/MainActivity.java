@@ -154,7 +154,7 @@ public class MainActivity extends Activity {
                         if (authResult.isSuc()) {
                             MainActivity.this.webView
                                     .loadUrl(URL + "account=" + authResult.getUserID()
-                                            + "&token=" + authResult.getToken() + "&via=" + "3");
+                                            + "&token=" + authResult.getToken() + "&via=3");
                         } else {
                             Toast.makeText(MainActivity.this, "获取Token失败", Toast.LENGTH_SHORT)
                                     .show();
